@@ -73,11 +73,7 @@ public final class HostStandIn
     {
         ReferenceQueue<Object> l_queue = new ReferenceQueue<>();
         List<Reference<?>> l_refs = new ArrayList<>();
-        for (IPlugin l_plugin : gs_listImporters)
-        {
-            l_refs.add(new PhantomReference<>(l_plugin, l_queue));
-        }
-        for (IPlugin l_plugin : gs_listExporters)
+        for (IPlugin l_plugin : plugins())
         {
             l_refs.add(new PhantomReference<>(l_plugin, l_queue));
         }
@@ -113,6 +109,13 @@ public final class HostStandIn
             }
         }
         throw new IllegalArgumentException("No plugin accepts " + file);
+    }
+
+    private static List<IPlugin> plugins()
+    {
+        List<IPlugin> l_list = new ArrayList<>(gs_listImporters);
+        l_list.addAll(gs_listExporters);
+        return l_list;
     }
 
     static void registerImageImporter(IImageImporter importer)
@@ -177,12 +180,12 @@ public final class HostStandIn
                 importImage(args);
                 break;
             case "configure":
-                for (IImageExporter l_exp : gs_listExporters)
+                for (IPlugin l_plugin : plugins())
                 {
-                    if (l_exp.canBeConfigured())
+                    if (l_plugin.canBeConfigured())
                     {
-                        l_exp.configure();
-                        System.out.println("Configured " + l_exp.pluginName());
+                        l_plugin.configure();
+                        System.out.println("Configured " + l_plugin.pluginName());
                     }
                 }
                 break;
