@@ -93,17 +93,6 @@ public class ImgjPluginTest
         return HostStandIn.find(HostStandIn.gs_listExporters, "img.imgj");
     }
 
-    private static Image image(int width, int height, float[] values) throws Throwable
-    {
-        Image l_img = HostStandIn.make(Image.class);
-        l_img.resize(width, height);
-        for (int i = 0; i < width * height; i++)
-        {
-            l_img.setPixel(i % width, i / width, new Color(values[i * 4], values[i * 4 + 1], values[i * 4 + 2], values[i * 4 + 3]));
-        }
-        return l_img;
-    }
-
     private static float[] values(Image img) throws Throwable
     {
         float[] l_arrValues = new float[img.width() * img.height() * 4];
@@ -121,7 +110,7 @@ public class ImgjPluginTest
      */
     private float[] roundTrip() throws Throwable
     {
-        exporter().exportImage(m_fileImg.getPath(), image(2, 3, gs_arrValues), HostStandIn.make(ProgressCallback.class));
+        exporter().exportImage(m_fileImg.getPath(), HostStandIn.image(2, 3, gs_arrValues), HostStandIn.make(ProgressCallback.class));
         Image l_img = HostStandIn.make(Image.class);
         importer().importImage(m_fileImg.getPath(), l_img, HostStandIn.make(ProgressCallback.class));
         assertEquals(2, l_img.width());
@@ -185,7 +174,7 @@ public class ImgjPluginTest
     @Test
     public void importRejectsBadSizesAndShortFilesLeavingTheImageUntouched() throws Throwable
     {
-        Image l_img = image(1, 1, new float[] { 0.1f, 0.2f, 0.3f, 0.4f });
+        Image l_img = HostStandIn.image(1, 1, new float[] { 0.1f, 0.2f, 0.3f, 0.4f });
         // Width, height, and the data bytes that follow them.
         int[][] l_arrCases = { { 0, 3, 96 }, { 2, -1, 96 }, { 2, 3, 95 } };
         for (int[] l_case : l_arrCases)

@@ -99,6 +99,22 @@ public final class HostStandIn
         return l_ctor.newInstance(0L);
     }
 
+    /**
+     * Makes an Image of the given size from r g b a values per pixel, row by row.
+     */
+    public static Image image(int width, int height, float[] values) throws Throwable
+    {
+        Image l_img = make(Image.class);
+        l_img.resize(width, height);
+        Color l_col = new Color();
+        for (int i = 0; i < width * height; i++)
+        {
+            l_col.setRGBA(values[i * 4], values[i * 4 + 1], values[i * 4 + 2], values[i * 4 + 3]);
+            l_img.setPixel(i % width, i / width, l_col);
+        }
+        return l_img;
+    }
+
     public static <T extends IFileProcessor> T find(List<T> plugins, String file)
     {
         for (T l_plugin : plugins)
@@ -227,18 +243,12 @@ public final class HostStandIn
         {
             throw new IllegalArgumentException("export needs WIDTH*HEIGHT*4 numbers, r g b a per pixel, row by row");
         }
-        Image l_img = make(Image.class);
-        l_img.resize(lc_iWidth, lc_iHeight);
-        Color l_col = new Color();
-        for (int i = 0; i < lc_iWidth * lc_iHeight; i++)
+        float[] l_arrValues = new float[args.length - 4];
+        for (int i = 0; i < l_arrValues.length; i++)
         {
-            for (int c = 0; c < 4; c++)
-            {
-                l_col.e(c, Float.parseFloat(args[4 + i * 4 + c]));
-            }
-            l_img.setPixel(i % lc_iWidth, i / lc_iWidth, l_col);
+            l_arrValues[i] = Float.parseFloat(args[4 + i]);
         }
-        find(gs_listExporters, args[1]).exportImage(args[1], l_img, make(ProgressCallback.class));
+        find(gs_listExporters, args[1]).exportImage(args[1], image(lc_iWidth, lc_iHeight, l_arrValues), make(ProgressCallback.class));
         System.out.println("Exported " + lc_iWidth + "x" + lc_iHeight + " to " + args[1]);
     }
 
