@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -54,6 +55,10 @@ public class HostSdkTest
         assertArrayEquals(new float[] { 1f, -2f, 3f, 4f }, new float[] { l_col.r(), l_col.g(), l_col.b(), l_col.a() }, 0f);
         l_img.getPixel(1, 1, l_col);
         assertArrayEquals(new float[] { 0.25f, 0.25f, 0.25f, 0.25f }, new float[] { l_col.r(), l_col.g(), l_col.b(), l_col.a() }, 0f);
+
+        // The width and height are one past the last column and row.
+        assertThrows(AssertionError.class, () -> l_img.getPixel(3, 0, l_col));
+        assertThrows(AssertionError.class, () -> l_img.setPixel(0, 2, l_col));
     }
 
     @Test

@@ -24,16 +24,16 @@ public class Image
      */
     public void getPixel(int x, int y, Color c) throws Throwable
     { 
-        assert(x >= 0 && x <= width());
-        assert(y >= 0 && y <= height());
+        assert(x >= 0 && x < width());
+        assert(y >= 0 && y < height());
         assert(c != null);
         getPixelP(x, y, c);
     }
     
     public void setPixel(int x, int y, Color c) throws Throwable
     {
-        assert(x >= 0 && x <= width());
-        assert(y >= 0 && y <= height());
+        assert(x >= 0 && x < width());
+        assert(y >= 0 && y < height());
         assert(c != null);
         setPixelP(x, y, c);
     }
