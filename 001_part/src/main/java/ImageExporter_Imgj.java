@@ -91,7 +91,7 @@ public class ImageExporter_Imgj implements IImageExporter
     public Guid pluginGUID() throws Throwable
     {
         // Must stay stable and differ from the importer's identifier.
-        return new Guid(2037383768,
+        return new Guid(0x79700258,
                 (short) 0x69BC,
                 (short) 0x41FA,
                 (byte) 0x88, (byte) 0xC9, (byte) 0x43, (byte) 0x22, (byte) 0x53, (byte) 0xE0, (byte) 0x95, (byte) 0x27);

@@ -135,7 +135,7 @@ public class ImageImporter_Imgj implements IImageImporter
 
             // Long arithmetic keeps width*height*16 from overflowing int. Example: 2x3 needs 8 +
             // 96 = 104 bytes. Longer files pass, and their extra bytes are ignored.
-            final long lc_lRequiredBytes = 8L + (long) lc_iWidth * (long) lc_iHeight * 16L;
+            final long lc_lRequiredBytes = 8L + (long) lc_iWidth * lc_iHeight * 16L;
             if (lc_lRequiredBytes > new File(file).length())
             {
                 // Checking before resize leaves imgTo untouched when the file is too short.
